@@ -1,0 +1,11 @@
+package org.Ixbenex.xiaAPI.api;
+
+/**
+ * Çekirdek servislerin temeli.
+ */
+public interface IXiaService {
+    /**
+     * @return Servisin adı
+     */
+    String getServiceName();
+}
