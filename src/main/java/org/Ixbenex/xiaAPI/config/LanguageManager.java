@@ -186,7 +186,7 @@ public class LanguageManager {
         title = title.replace("{prefix}", prefix).replace("%prefix%", prefix);
         subtitle = subtitle.replace("{prefix}", prefix).replace("%prefix%", prefix);
 
-        TextUtils.sendTitle(player, title, subtitle, fadeIn, stay, fadeOut);
+        TextUtils.sendTitle(player, title, subtitle, fadeIn, stay, fadeOut, placeholders);
     }
 
     /**

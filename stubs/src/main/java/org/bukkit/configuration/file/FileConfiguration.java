@@ -1,0 +1,12 @@
+// Stand-in of the Paper API (no registry here serves it).
+package org.bukkit.configuration.file;
+
+import java.util.Map;
+
+import org.bukkit.configuration.ConfigurationSection;
+
+public abstract class FileConfiguration extends ConfigurationSection {
+    protected FileConfiguration(Map<?, ?> values) {
+        super(values);
+    }
+}
