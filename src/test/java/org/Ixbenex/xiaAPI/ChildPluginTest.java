@@ -73,7 +73,7 @@ class ChildPluginTest {
     @Test
     void childWithoutXiaAPIIsDisabled() throws Exception {
         try (TestServer server = new TestServer(dir).withChild("XiaChild").start()) {
-            assertTrue(server.output().contains("[KRİTİK HATA] XiaChild ÇALIŞTIRILAMADI!"));
+            assertTrue(server.output().contains("[KRİTİK HATA] XiaChild ÇALIŞTIRILAMADI!\n"), server.output());
             assertFalse(server.server.getPluginManager().getPlugin("XiaChild").isEnabled());
             assertEquals(List.of(), TestChild.CALLS);
         }

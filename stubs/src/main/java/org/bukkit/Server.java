@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,21 +68,33 @@ public class Server {
         server.shutdown();
     }
 
+    private record Found(File file, JarFile jar, PluginDescriptionFile description, PluginLoader loader) {
+    }
+
     /** Loads every jar in plugins/ by its plugin.yml, then enables each after the plug-ins it depends on. */
     public void start() {
         File[] jars = new File(root, "plugins").listFiles((dir, name) -> name.endsWith(".jar"));
-        Map<String, JavaPlugin> loaded = new LinkedHashMap<>();
+        List<Found> found = new ArrayList<>();
         for (File file : jars == null ? new File[0] : jars) {
             try {
                 JarFile jar = new JarFile(file);
                 PluginDescriptionFile description = new PluginDescriptionFile(jar.getInputStream(jar.getJarEntry("plugin.yml")));
                 PluginLoader loader = new PluginLoader(file.toURI().toURL());
                 loaders.add(loader);
-                JavaPlugin plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
-                plugin.init(this, description, new File(file.getParentFile(), description.getName()), jar);
-                loaded.put(description.getName(), plugin);
+                found.add(new Found(file, jar, description, loader));
             } catch (Exception e) {
                 logger.log(Level.SEVERE, "Could not load '" + file + "'", e);
+            }
+        }
+        // Main classes are made once every jar has its loader, so a plug-in can use another's classes.
+        Map<String, JavaPlugin> loaded = new LinkedHashMap<>();
+        for (Found jar : found) {
+            try {
+                JavaPlugin plugin = (JavaPlugin) jar.loader().loadClass(jar.description().getMain()).getDeclaredConstructor().newInstance();
+                plugin.init(this, jar.description(), new File(jar.file().getParentFile(), jar.description().getName()), jar.jar());
+                loaded.put(jar.description().getName(), plugin);
+            } catch (Exception | LinkageError e) {
+                logger.log(Level.SEVERE, "Could not load '" + jar.file() + "'", e);
             }
         }
         for (JavaPlugin plugin : loaded.values()) enable(plugin, loaded);

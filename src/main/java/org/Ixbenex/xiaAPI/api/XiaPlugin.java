@@ -176,7 +176,7 @@ public abstract class XiaPlugin extends JavaPlugin {
     private void printDependencyError() {
         String red = "<bold><red>";
         String yellow = "<yellow>";
-        String reset = "</bold></red>";
+        String reset = "</red></bold>";
 
         Bukkit.getConsoleSender().sendMessage(TextUtils.parse("<dark_red>==============================================================</dark_red>"));
         Bukkit.getConsoleSender().sendMessage(TextUtils.parse(red + "  [KRİTİK HATA] " + getName() + " ÇALIŞTIRILAMADI!" + reset));
