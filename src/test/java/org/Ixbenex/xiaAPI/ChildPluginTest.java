@@ -6,12 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.Ixbenex.xiaAPI.TestServer.plain;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.Ixbenex.xiaAPI.api.IXiaService;
 import org.Ixbenex.xiaAPI.libs.jedis.timeseries.TSDecrByParams;
 import org.Ixbenex.xiaAPI.libs.jedis.timeseries.TSIncrByParams;
@@ -32,10 +32,6 @@ class ChildPluginTest {
         TestChild.CALLS.clear();
         TestChild.FAIL_ENABLE.clear();
         TestChild.FAIL_RELOAD.clear();
-    }
-
-    private static String plain(net.kyori.adventure.text.Component component) {
-        return PlainTextComponentSerializer.plainText().serialize(component);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -21,10 +20,7 @@ class DatabaseTest {
 
     @Test
     void unreachableDatabaseIsLoggedAndServerStarts() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = TestServer.freePort();
         String config = "database:\n  type: mysql\n  mysql:\n    host: 127.0.0.1\n    port: " + port + "\n    pool:\n      connection-timeout: 2000\n";
         try (TestServer server = new TestServer(dir).withXiaAPI().file("XiaAPI/config.yml", config).start()) {
             assertTrue(server.output().contains("Veritabanı başlatılırken hata oluştu"), server.output());

@@ -3,13 +3,12 @@ package org.Ixbenex.xiaAPI;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.Ixbenex.xiaAPI.TestServer.plain;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.Ixbenex.xiaAPI.config.LanguageManager;
 import org.Ixbenex.xiaAPI.utils.LoggerUtils;
 import org.Ixbenex.xiaAPI.utils.TextUtils;
@@ -21,10 +20,6 @@ class LanguageTest {
 
     @TempDir
     Path dir;
-
-    private static String plain(Component component) {
-        return PlainTextComponentSerializer.plainText().serialize(component);
-    }
 
     @Test
     void selectedLanguageFallbackAndReload() throws Exception {
@@ -44,9 +39,9 @@ class LanguageTest {
             languages.send(player, "hello", "%player%", "Ali");
             languages.send(player, "only_tr", "x");
             languages.send(player, "no_such_key");
-            assertEquals(List.of("[EN] Hello Ali", "Sadece x"), player.getMessages().stream().map(LanguageTest::plain).toList());
+            assertEquals(List.of("[EN] Hello Ali", "Sadece x"), player.getMessages().stream().map(TestServer::plain).toList());
 
-            assertEquals(List.of("[EN] a 1", "b 1"), languages.getMessageList("lines", "%x%", 1).stream().map(LanguageTest::plain).toList());
+            assertEquals(List.of("[EN] a 1", "b 1"), languages.getMessageList("lines", "%x%", 1).stream().map(TestServer::plain).toList());
             languages.sendTitle(player, "title", "sub", 10, 40, 10, "%player%", "Ali");
             assertEquals("Merhaba Ali", plain(player.getTitle().title()));
             assertEquals("Alt Ali", plain(player.getTitle().subtitle()));

@@ -9,7 +9,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.Ixbenex.xiaAPI.menu.MenuButton;
 import org.Ixbenex.xiaAPI.menu.XiaMenu;
 import org.bukkit.entity.Player;
@@ -68,7 +67,7 @@ class MenuTest {
         Inventory inventory = player.getOpenInventory();
         assertSame(menu, inventory.getHolder());
         assertEquals(27, inventory.getSize());
-        assertEquals("Menü Ali", PlainTextComponentSerializer.plainText().serialize(inventory.getTitle()));
+        assertEquals("Menü Ali", TestServer.plain(inventory.getTitle()));
         assertSame(button, inventory.getItem(13));
         for (int slot : new int[] {0, 8, 9, 17, 18, 26}) assertSame(border, inventory.getItem(slot));
         assertSame(filler, inventory.getItem(10));

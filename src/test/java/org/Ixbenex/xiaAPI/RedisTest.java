@@ -3,7 +3,6 @@ package org.Ixbenex.xiaAPI;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.ServerSocket;
 import java.nio.file.Path;
 
 import com.github.fppt.jedismock.RedisServer;
@@ -46,10 +45,7 @@ class RedisTest {
         try (TestServer server = new TestServer(dir).withXiaAPI().start()) {
             assertTrue(server.console("xiaapi redis").contains("config'de kapalı"));
         }
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = TestServer.freePort();
         try (TestServer server = new TestServer(dir).withXiaAPI().file("XiaAPI/config.yml", config(true, port)).start()) {
             assertTrue(server.output().contains("Redis sunucusuna bağlanılamadı:"), server.output());
             assertTrue(server.output().contains("XiaAPI çekirdeği tamamen hazır"));

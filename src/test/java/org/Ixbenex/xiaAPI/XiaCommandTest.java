@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.List;
 
-import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterEach;
@@ -50,7 +49,7 @@ class XiaCommandTest {
         Player player = new Player("Ali");
         server.server.dispatchCommand(player, "xiaapi info");
         assertEquals(1, player.getMessages().size());
-        assertTrue(PlainTextComponentSerializer.plainText().serialize(player.getMessages().get(0)).contains("yetkiniz yok"));
+        assertTrue(TestServer.plain(player.getMessages().get(0)).contains("yetkiniz yok"));
     }
 
     @Test
