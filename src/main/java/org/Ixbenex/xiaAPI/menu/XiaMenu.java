@@ -155,8 +155,8 @@ public abstract class XiaMenu implements InventoryHolder {
   }
 
   public void handleClose(InventoryCloseEvent event) {
-    if (event.getPlayer() instanceof Player) {
-      this.onClose((Player) event.getPlayer());
+    if (event.getPlayer() instanceof Player player) {
+      this.onClose(player);
     }
   }
 
