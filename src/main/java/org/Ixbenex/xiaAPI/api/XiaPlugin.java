@@ -170,7 +170,7 @@ public abstract class XiaPlugin extends JavaPlugin {
             return xiaLanguageManager.getMessage(key, placeholders);
         }
         // Fallback used when no language manager exists yet.
-        return org.Ixbenex.xiaAPI.utils.TextUtils.parse("<red>Eksik mesaj: " + key + "</red>");
+        return TextUtils.parse("<red>Eksik mesaj: " + key + "</red>");
     }
 
     private void printDependencyError() {
